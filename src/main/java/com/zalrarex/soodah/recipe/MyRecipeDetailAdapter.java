@@ -1,0 +1,102 @@
+package com.zalrarex.soodah.recipe;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalrarex.soodah.R;
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class MyRecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private ArrayList<String> mItem;
+    private Context mContext;
+
+    public MyRecipeDetailAdapter(Context context, ArrayList<String> mItem) {
+        this.mItem = mItem;
+        mContext = context;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recipe_detail_item,parent,false);
+        return new MyRecipeDetailViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        MyRecipeDetailViewHolder holder1 = (MyRecipeDetailViewHolder)holder;
+
+        Log.e("레시피",mItem.get(position));
+        if(position == mItem.size()-1){
+            holder1.space.setVisibility(View.VISIBLE);
+            holder1.img.setVisibility(View.GONE);
+            holder1.tv.setVisibility(View.GONE);
+        }else if(mItem.get(position).indexOf("<img") == 0) {
+            String src = getImgSrc(mItem.get(position));
+
+            Log.e("레시피","src = "+src);
+
+            if(!src.contains("http"))
+                src = "http://www.recipesite.example" + src;
+
+            Glide.with(mContext).load(src).into(holder1.img);
+
+
+            holder1.img.setVisibility(View.VISIBLE);
+            holder1.tv.setVisibility(View.GONE);
+        }else {
+            holder1.tv.setText(Html.fromHtml(mItem.get(position)));
+            holder1.img.setVisibility(View.GONE);
+            holder1.tv.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return mItem.size();
+    }
+
+    public static class MyRecipeDetailViewHolder extends RecyclerView.ViewHolder{
+
+        private ImageView img;
+        private TextView tv;
+        private View space;
+
+        MyRecipeDetailViewHolder(View view) {
+            super(view);
+            img = (ImageView) view.findViewById(R.id.detail_item_img);
+            tv = (TextView) view.findViewById(R.id.detail_item_tv);
+            space = (View)view.findViewById(R.id.detail_space);
+
+        }
+    }
+    public static String getImgSrc(String str){
+        Pattern nonValidPattern = Pattern.compile("<img[^>]*src=[\\\"']?([^>\\\"']+)[\\\"']?[^>]*>");
+
+        int CheckImgSrcCount = 0;
+        String content = "";
+
+        Matcher matcher = nonValidPattern.matcher(str);
+        while (matcher.find()) {
+            content = matcher.group(1);
+            CheckImgSrcCount++;
+            if(CheckImgSrcCount == 1){
+                break;
+            }
+        }
+
+        return content;
+    }
+
+}
