@@ -36,6 +36,9 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
+import static com.zalrarex.soodah.others.ServerAddress.HISTORY_ADD_ADDRESS;
+import static com.zalrarex.soodah.others.ServerAddress.MAIN;
+
 // 메인 - 바코드
 public class BarcodeActivity<onActivityResult> extends AppCompatActivity implements DecoratedBarcodeView.TorchListener {
 
@@ -234,7 +237,7 @@ public class BarcodeActivity<onActivityResult> extends AppCompatActivity impleme
             SharedPreferences preferences = getSharedPreferences("com.zalrarex.soodah", MODE_PRIVATE);
             String u_idx = preferences.getString("u_idx", "3");
             ProductBuy p = new ProductBuy();
-            p.execute("http://www.teashop.example/mobile/addHistory", u_idx, result);
+            p.execute(MAIN + HISTORY_ADD_ADDRESS, u_idx, result);
         }
     }
 
@@ -280,7 +283,7 @@ public class BarcodeActivity<onActivityResult> extends AppCompatActivity impleme
                         startActivity(intent);
                     } else {
                         Toast.makeText(BarcodeActivity.this,"등록하지 못하였습니다.\n다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
-                        intent = new Intent(BarcodeActivity.this, BarcodeMainActivity.class);
+                        intent = new Intent(BarcodeActivity.this, BarcodeActivity.class);
                         startActivity(intent);
                     }
                 }catch(Exception e){ e.printStackTrace(); }

@@ -36,6 +36,11 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import static com.zalrarex.soodah.others.ServerAddress.MAIN;
+import static com.zalrarex.soodah.others.ServerAddress.PROPOSE_ADDRESS;
+import static com.zalrarex.soodah.others.ServerAddress.RECIPE_ADDRESS;
+import static com.zalrarex.soodah.others.ServerAddress.SUGGEST_ADDRESS;
+
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     ImageView m_slide1, m_slide2, m_slide3;
@@ -117,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Loads the lists in sequence: propose -> suggest -> recipe
         ProposeDataJSON p = new ProposeDataJSON();
-        p.execute("https://www.teashop.example/mobile/propose");
+        p.execute(MAIN + PROPOSE_ADDRESS);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // Started only after result_txt has been parsed above, so the next task
                         // may overwrite it.
                         SuggestDataJSON p = new SuggestDataJSON();
-                        p.execute("https://www.teashop.example/mobile/suggest");
+                        p.execute(MAIN + SUGGEST_ADDRESS);
                     }
 
                 } catch (Exception e) {
@@ -298,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             MainRecipeItem rItem = new MainRecipeItem();
                             rItem.setrIdx(rIdx);
                             // r_image is stored with the site root prefixed.
-                            rItem.setrImgae("https://www.teashop.example/" + rImgae);
+                            rItem.setrImgae(MAIN + "/" + rImgae);
                             rItem.setrName(rName);
                             mRecipeList.add(rItem);
                         }
@@ -378,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // Last link of the chain; it runs only if the suggest response parsed and
                         // its result was "true".
                         RecipeDataJSON r = new RecipeDataJSON();
-                        r.execute("https://www.teashop.example/mobile/recipe");
+                        r.execute(MAIN + RECIPE_ADDRESS);
                     }
 
                 } catch (Exception e) {

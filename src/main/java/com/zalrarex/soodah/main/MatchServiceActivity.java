@@ -38,6 +38,9 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import static com.zalrarex.soodah.others.ServerAddress.MAIN;
+import static com.zalrarex.soodah.others.ServerAddress.MATCH_ADDRESS;
+
 public class MatchServiceActivity extends AppCompatActivity implements View.OnClickListener {
 
     Toolbar tb;
@@ -133,7 +136,7 @@ public class MatchServiceActivity extends AppCompatActivity implements View.OnCl
         }
 
         MatchDataJSON m = new MatchDataJSON();
-        m.execute("http://www.app-server.example/mobile/match/");
+        m.execute(MAIN + MATCH_ADDRESS);
 
         conditionGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -309,7 +312,7 @@ public class MatchServiceActivity extends AppCompatActivity implements View.OnCl
                                 item.setGoodsUrl(p_url);
                                 item.setGoodsNm(p_name);
                                 item.setTitle(title);
-                                item.setGoodsImg("http://www.app-server.example" + p_img);
+                                item.setGoodsImg(MAIN + p_img);
                                 item.setCndn(cndn);
 
                                 mItem.add(item);
@@ -412,7 +415,7 @@ public class MatchServiceActivity extends AppCompatActivity implements View.OnCl
                         String w_region = weather.getString("w_region");
 
                         Glide.with(MatchServiceActivity.this)
-                                .load("http://www.app-server.example"+w_icon)
+                                .load(MAIN + w_icon)
                                 .into(icon);
 
                         w_temp.setText(w_temperature+"℃");

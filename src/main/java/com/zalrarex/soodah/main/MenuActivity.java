@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalrarex.soodah.R;
-import com.zalrarex.soodah.kakao.KakaoMapActivity;
+import com.zalrarex.soodah.map.MapsActivity;
 import com.zalrarex.soodah.member.LoginActivity;
 import com.kakao.usermgmt.UserManagement;
 import com.kakao.usermgmt.callback.LogoutResponseCallback;
@@ -195,7 +195,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             }break;
             case R.id.menu_search:
             {
-                Intent intent = new Intent(MenuActivity.this, KakaoMapActivity.class);
+                Intent intent = new Intent(MenuActivity.this, MapsActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 finish();
@@ -209,7 +209,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.menu_barcode:
             {
-                Intent intent = new Intent(MenuActivity.this, BarcodeMainActivity.class);
+                Intent intent = new Intent(MenuActivity.this, BarcodeActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 finish();

@@ -26,6 +26,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.zalrarex.soodah.others.ServerAddress.MAIN;
+import static com.zalrarex.soodah.others.ServerAddress.MATCH_ADDRESS;
+
 public class MyPageActivity extends AppCompatActivity implements View.OnClickListener {
     Toolbar tb;
 
@@ -70,7 +73,7 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
         idx = user.getString("u_idx", "3");
 
         MatchDataJSON m = new MatchDataJSON();
-        m.execute("http://www.app.example/mobile/match/");
+        m.execute(MAIN + MATCH_ADDRESS);
     }
 
     @Override

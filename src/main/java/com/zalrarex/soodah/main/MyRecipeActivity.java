@@ -28,6 +28,9 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import static com.zalrarex.soodah.others.ServerAddress.MAIN;
+import static com.zalrarex.soodah.others.ServerAddress.RECIPE_ADDRESS;
+
 public class MyRecipeActivity extends AppCompatActivity implements View.OnClickListener {
     Toolbar tb;
 
@@ -68,7 +71,7 @@ public class MyRecipeActivity extends AppCompatActivity implements View.OnClickL
         myRecipeList.setLayoutManager(mLayoutManager);
 
         MyRecipeDataJson m = new MyRecipeDataJson();
-        m.execute("http://www.app.example/mobile/recipe");
+        m.execute(MAIN + RECIPE_ADDRESS);
     }
 
     @Override
@@ -140,7 +143,7 @@ public class MyRecipeActivity extends AppCompatActivity implements View.OnClickL
 
                             MainRecipeItem rItem = new MainRecipeItem();
                             rItem.setrIdx(rIdx);
-                            rItem.setrImgae("http://www.app.example"+rImgae);
+                            rItem.setrImgae(MAIN + rImgae);
                             rItem.setrName(rName);
                             rItem.setrDate(rDate);
                             rItem.setTitle(rTitle);

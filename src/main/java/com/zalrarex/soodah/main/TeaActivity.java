@@ -27,6 +27,9 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import static com.zalrarex.soodah.others.ServerAddress.MAIN;
+import static com.zalrarex.soodah.others.ServerAddress.PROPOSE_ADDRESS;
+
 public class TeaActivity extends AppCompatActivity implements View.OnClickListener {
     public static TeaActivity tea;
 
@@ -69,7 +72,7 @@ public class TeaActivity extends AppCompatActivity implements View.OnClickListen
         todayTeaList.setLayoutManager(mLayoutManager);
 
         ProposeDataJSON p = new ProposeDataJSON();
-        p.execute("http://www.app.example/mobile/propose");
+        p.execute(MAIN + PROPOSE_ADDRESS);
     }
 
     @Override

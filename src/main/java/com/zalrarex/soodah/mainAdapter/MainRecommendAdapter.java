@@ -30,6 +30,8 @@ import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 
+import static com.zalrarex.soodah.others.ServerAddress.MAIN;
+
 /**
  * Shows recommended products. Each row loads two images from the same host prefix and opens the
  * product detail when tapped.
@@ -53,8 +55,8 @@ public class MainRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         final MainRecipeViewHolder recommendHolder = (MainRecipeViewHolder) holder;
-        String value = "http://www.teahouse.example";
-        // Item image paths are relative and are appended to the fixed host prefix. url feeds the
+        String value = MAIN;
+        // Item image paths are relative and are appended to the server address. url feeds the
         // main image and url2 the app image.
         String url = value + mItem.get(position).getImg();
         String url2 = value + mItem.get(position).getApp();

@@ -18,6 +18,8 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
+import static com.zalrarex.soodah.others.ServerAddress.MAIN;
+
 /**
  * Shows tea items on the main screen. An item whose url is "more" is drawn as a button that opens
  * the full tea list.
@@ -57,8 +59,8 @@ public class MainTeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .load(R.drawable.more_btn)
                     .into(teaHolder.img);
         } else {
-            String value = "http://www.teahouse.example";
-            // Image paths are relative to the fixed host prefix.
+            String value = MAIN;
+            // Image paths are relative to the server address.
             String url = value + mItem.get(position).getImg();
 
             Glide.with(mContext)

@@ -19,6 +19,8 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
+import static com.zalrarex.soodah.others.ServerAddress.MAIN;
+
 /**
  * Shows today's tea cards followed by one footer row. Each card has a buy button and a product
  * button.
@@ -65,8 +67,8 @@ public class TodayTeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         {
             final TodayTeaViewHolder teaHolder = (TodayTeaViewHolder) holder;
 
-            String value = "http://www.teahouse.example";
-            // The image path is relative to the fixed host prefix and is drawn with 40px rounded
+            String value = MAIN;
+            // The image path is relative to the server address and is drawn with 40px rounded
             // corners, as in MainTeaAdapter.
             String url = value + mItem.get(position).getImg();
 

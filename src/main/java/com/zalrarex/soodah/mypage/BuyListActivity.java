@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalrarex.soodah.R;
-import com.zalrarex.soodah.main.BarcodeMainActivity;
+import com.zalrarex.soodah.main.BarcodeActivity;
 import com.zalrarex.soodah.main.MyPageActivity;
 
 import java.util.ArrayList;
@@ -34,6 +34,10 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import static com.zalrarex.soodah.others.ServerAddress.HISTORY_ADDRESS;
+import static com.zalrarex.soodah.others.ServerAddress.HISTORY_SUB_ADDRESS;
+import static com.zalrarex.soodah.others.ServerAddress.MAIN;
 
 public class BuyListActivity extends AppCompatActivity implements View.OnClickListener{
     RecyclerView.LayoutManager mLayoutManager;
@@ -76,7 +80,7 @@ public class BuyListActivity extends AppCompatActivity implements View.OnClickLi
         idx = sp.getString("u_idx","3");
 
         BuyListData task = new BuyListData();
-        task.execute("http://www.shop-server.example/mobile/history/",idx);
+        task.execute(MAIN + HISTORY_ADDRESS,idx);
     }
 
     @Override
@@ -95,7 +99,7 @@ public class BuyListActivity extends AppCompatActivity implements View.OnClickLi
         String where = getIntent().getStringExtra("act");
         switch (where){
             case "barcode" :
-                Intent intent = new Intent(BuyListActivity.this, BarcodeMainActivity.class);
+                Intent intent = new Intent(BuyListActivity.this, BarcodeActivity.class);
                 startActivity(intent);
                 finish();
                 break;
@@ -109,7 +113,7 @@ public class BuyListActivity extends AppCompatActivity implements View.OnClickLi
 
     public void subHistory(String idx){
         BuyDelete task = new BuyDelete();
-        task.execute("http://www.shop-server.example/mobile/subHistory",idx);
+        task.execute(MAIN + HISTORY_SUB_ADDRESS,idx);
     }
 
     private class BuyDelete extends AsyncTask<String, Void, Boolean> {
@@ -152,7 +156,7 @@ public class BuyListActivity extends AppCompatActivity implements View.OnClickLi
                             public void onClick(DialogInterface dialog, int which) {
                                 mItem.clear();
                                 BuyListData task = new BuyListData();
-                                task.execute("http://www.shop-server.example/mobile/history/",idx);
+                                task.execute(MAIN + HISTORY_ADDRESS,idx);
                                 dialog.dismiss();
                             }
                         }).show();
@@ -213,7 +217,7 @@ public class BuyListActivity extends AppCompatActivity implements View.OnClickLi
                             item.setTitle(pName);
                             item.setBuyDt(pRegdt.substring(0, 10));
                             item.setBrand(mTitle);
-                            item.setImg("http://www.shop-server.example" + pImg);
+                            item.setImg(MAIN + pImg);
                             item.setIdx(upIdx);
                             item.setUrl(url);
                             mItem.add(item);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalrarex.soodah.R;
-import com.zalrarex.soodah.kakao.KakaoMapActivity;
+import com.zalrarex.soodah.map.MapsActivity;
 import com.zalrarex.soodah.main.BuyActivity;
 import com.bumptech.glide.Glide;
 
@@ -78,7 +78,7 @@ public class BuyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         buyHolder.buy2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                intent = new Intent(mContext, KakaoMapActivity.class);
+                intent = new Intent(mContext, MapsActivity.class);
                 mContext.startActivity(intent);
             }
         });

@@ -33,6 +33,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.zalrarex.soodah.others.ServerAddress.MAIN;
+import static com.zalrarex.soodah.others.ServerAddress.MY_MATCH_INFO;
+import static com.zalrarex.soodah.others.ServerAddress.MY_MATCH_POST;
+
 public class MyMatchServiceActivity extends AppCompatActivity implements View.OnClickListener{
 
     TextView title,sub1,sub2,sub3;
@@ -83,7 +87,7 @@ public class MyMatchServiceActivity extends AppCompatActivity implements View.On
         pItem = new ArrayList<>();
 
         MatchDataJSON m = new MatchDataJSON();
-        m.execute("http://www.app-host.example/mobile/userInfo/");
+        m.execute(MAIN + MY_MATCH_INFO);
 
         act = getIntent().getStringExtra("act");
 
@@ -115,7 +119,7 @@ public class MyMatchServiceActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.user_match_save:
                 SaveMatch s = new SaveMatch();
-                s.execute("http://www.app-host.example/mobile/userMatch");
+                s.execute(MAIN + MY_MATCH_POST);
                 break;
             case R.id.my_match_pregnancy:
                 myMatchDialog = new MyMatchDialog(this,"pregnancy",pItem);

@@ -36,6 +36,10 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import static com.zalrarex.soodah.others.ServerAddress.MAIN;
+import static com.zalrarex.soodah.others.ServerAddress.MY_RECIPE_ADDRESS;
+import static com.zalrarex.soodah.others.ServerAddress.MY_RECIPE_DELETE;
+
 public class MyWriteManageActivity extends AppCompatActivity implements View.OnClickListener{
 
     LinearLayout write_not,menu;
@@ -78,7 +82,7 @@ public class MyWriteManageActivity extends AppCompatActivity implements View.OnC
         idx = pref.getString("u_idx", "3");
 
         GetList g = new GetList();
-        g.execute("http://www.app-host.example/mobile/myRecipe/",idx);
+        g.execute(MAIN + MY_RECIPE_ADDRESS,idx);
     }
 
     @Override
@@ -91,7 +95,7 @@ public class MyWriteManageActivity extends AppCompatActivity implements View.OnC
 
     public void subHistory(String rIdx){
         BuyDelete b = new BuyDelete();
-        b.execute("http://www.app-host.example/mobile/rmMyRecipe",idx,rIdx);
+        b.execute(MAIN + MY_RECIPE_DELETE,idx,rIdx);
     }
 
     private class BuyDelete extends AsyncTask<String,Void,Boolean>{
@@ -144,7 +148,7 @@ public class MyWriteManageActivity extends AppCompatActivity implements View.OnC
                                         mMyWriteList.clear();
 
                                         GetList g = new GetList();
-                                        g.execute("http://www.app-host.example/mobile/myRecipe/",idx);
+                                        g.execute(MAIN + MY_RECIPE_ADDRESS,idx);
 
                                         dialog.dismiss();
                                     }
@@ -215,7 +219,7 @@ public class MyWriteManageActivity extends AppCompatActivity implements View.OnC
 
                             MainRecipeItem rItem = new MainRecipeItem();
                             rItem.setrIdx(rIdx);
-                            rItem.setrImgae("http://www.app-host.example"+rImgae);
+                            rItem.setrImgae(MAIN + rImgae);
                             rItem.setrName(rName);
                             rItem.setrDate(rDate);
                             rItem.setTitle(rTitle);

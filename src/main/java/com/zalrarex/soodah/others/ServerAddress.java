@@ -2,7 +2,8 @@ package com.zalrarex.soodah.others;
 
 public interface ServerAddress {
 
-    static final String MAIN = "http://www.tea-service.example";
+    // The web server's address; the system property "soodah.server" points it elsewhere.
+    static final String MAIN = System.getProperty("soodah.server", "http://www.tea-service.example");
     static final String NAVER_LOGIN = "/mobile/naverMe";
     static final String KAKAO_LOGIN = "/mobile/kakaoMe";
 

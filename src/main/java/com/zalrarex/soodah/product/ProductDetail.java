@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalrarex.soodah.R;
-import com.zalrarex.soodah.main.BarcodeMainActivity;
+import com.zalrarex.soodah.main.BarcodeActivity;
 import com.zalrarex.soodah.main.BuyActivity;
 import com.zalrarex.soodah.mainAdapter.RoundedCornersTransformation;
 import com.bumptech.glide.Glide;
@@ -113,7 +113,7 @@ public class ProductDetail extends AppCompatActivity implements View.OnClickList
         String act = intent.getStringExtra("act");
         switch (act){
             case "barcode" :
-                intent = new Intent(this, BarcodeMainActivity.class);
+                intent = new Intent(this, BarcodeActivity.class);
                 startActivity(intent);
                 break;
             case "tea":

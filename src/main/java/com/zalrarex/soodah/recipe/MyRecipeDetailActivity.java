@@ -23,6 +23,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
+import static com.zalrarex.soodah.others.ServerAddress.MAIN;
+import static com.zalrarex.soodah.others.ServerAddress.RECIPE_ADDRESS;
+
 public class MyRecipeDetailActivity extends AppCompatActivity implements View.OnClickListener {
 
     LinearLayout back;
@@ -52,7 +55,7 @@ public class MyRecipeDetailActivity extends AppCompatActivity implements View.On
 
         recipeData r = new recipeData();
 
-        r.execute("http://www.recipesite.example/mobile/recipe/",rIdx);
+        r.execute(MAIN + RECIPE_ADDRESS + "/",rIdx);
 
         mLayoutManager = new LinearLayoutManager(this);
         recipe_recycler.setLayoutManager(mLayoutManager);

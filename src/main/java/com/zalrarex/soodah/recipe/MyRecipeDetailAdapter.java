@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.zalrarex.soodah.others.ServerAddress.MAIN;
+
 public class MyRecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ArrayList<String> mItem;
@@ -48,7 +50,7 @@ public class MyRecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             Log.e("레시피","src = "+src);
 
             if(!src.contains("http"))
-                src = "http://www.recipesite.example" + src;
+                src = MAIN + src;
 
             Glide.with(mContext).load(src).into(holder1.img);
 
