@@ -1,0 +1,99 @@
+package com.zalrarex.soodah;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zalrarex.soodah.main.BarcodeActivity;
+import com.zalrarex.soodah.mypage.BuyListActivity;
+import com.zalrarex.soodah.product.ProductDetail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class BarcodeTest {
+
+    /** Starts the scanner as the menu does; without the camera permission it asks for it and stays. */
+    private static BarcodeActivity<?> open() {
+        BarcodeActivity<?> scanner = Screens.start(BarcodeActivity.class);
+        assertArrayEquals(new String[] {Manifest.permission.CAMERA},
+                shadowOf(scanner).getLastRequestedPermission().requestedPermissions);
+        Screens.next(scanner); // the permission request
+        assertFalse(scanner.isFinishing());
+        return scanner;
+    }
+
+    private static void type(BarcodeActivity<?> scanner, String barcode) {
+        ((EditText) scanner.findViewById(R.id.barcode_et1)).setText(barcode);
+        scanner.findViewById(R.id.barcode_save).performClick();
+    }
+
+    private static Intent nextStarted(BarcodeActivity<?> scanner) throws Exception {
+        Intent[] next = new Intent[1];
+        Screens.waitUntil(() -> (next[0] = Screens.next(scanner)) != null);
+        return next[0];
+    }
+
+    private static boolean shows(View view, int drawable) {
+        return view.getBackground().getConstantState() == view.getContext().getDrawable(drawable).getConstantState();
+    }
+
+    @Test
+    public void asksForTheCameraAndATypedBarcodeOpensItsProduct() throws Exception {
+        BarcodeActivity<?> scanner = open();
+
+        View box = scanner.findViewById(R.id.barcode_writeBox);
+        box.performClick();
+        assertEquals(View.GONE, scanner.findViewById(R.id.barcode_writeView).getVisibility());
+        assertEquals(View.VISIBLE, scanner.findViewById(R.id.barcode_writeBox2).getVisibility());
+        box.performClick();
+        assertEquals(View.VISIBLE, scanner.findViewById(R.id.barcode_writeView).getVisibility());
+        assertEquals(View.GONE, scanner.findViewById(R.id.barcode_writeBox2).getVisibility());
+
+        type(scanner, "8801234567890");
+        Intent detail = Screens.next(scanner);
+        assertEquals(ProductDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals("8801234567890", detail.getStringExtra("idx"));
+        assertEquals("barcode", detail.getStringExtra("act"));
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void theBuyTabAddsTheProductToTheHistoryOrSaysItFailed() throws Exception {
+        Screens.signIn("5");
+        BarcodeActivity<?> scanner = open();
+        View info = scanner.findViewById(R.id.barcode_tea_info), buy = scanner.findViewById(R.id.barcode_buy);
+        buy.performClick();
+        assertTrue(shows(info, R.drawable.tea_info_btn_off) && shows(buy, R.drawable.buy_list_btn_on));
+
+        type(scanner, "8801234567893");
+        Intent history = nextStarted(scanner);
+        assertEquals(BuyListActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals("barcode", history.getStringExtra("act"));
+        BuyListActivity list = Screens.start(BuyListActivity.class, "act", "barcode");
+        RecyclerView rows = list.findViewById(R.id.buy_recycler);
+        Screens.waitUntil(() -> rows.getAdapter() != null);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("리즈웨이", "페퍼민트"), Screens.texts(Screens.row(rows, 0)).subList(0, 2));
+
+        type(scanner, "8809999999999");
+        assertEquals(BarcodeActivity.class.getName(), nextStarted(scanner).getComponent().getClassName());
+        assertEquals("등록하지 못하였습니다.\n다시 시도해 주세요.", ShadowToast.getTextOfLatestToast());
+
+        info.performClick();
+        assertTrue(shows(info, R.drawable.tea_info_btn_on) && shows(buy, R.drawable.buy_list_btn_off));
+    }
+}
