@@ -1,11 +1,8 @@
 package com.zalrarex.soodah;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -18,27 +15,16 @@ import com.zalrarex.soodah.mypage.BuyListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyListTest {
 
-    /** Answers the showing dialog with its positive button, checking its message. */
-    private static void confirm(String message) throws Exception {
-        Screens.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void deleteFirst(RecyclerView list) throws Exception {
         Screens.row(list, 0).findViewById(R.id.buy_close_btn).performClick();
-        confirm("삭제하시겠습니까?");
-        confirm("삭제가 완료되었습니다.");
+        Screens.confirm("삭제하시겠습니까?");
+        Screens.confirm("삭제가 완료되었습니다.");
     }
 
     private static String opened(BuyListActivity screen) {

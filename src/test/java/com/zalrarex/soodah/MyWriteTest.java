@@ -1,10 +1,7 @@
 package com.zalrarex.soodah;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,18 +12,11 @@ import com.zalrarex.soodah.recipe.MyRecipeDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyWriteTest {
-
-    private static void ok(String message) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
 
     @Test
     public void listsTheUsersRecipesAndDeletingTheLastShowsNone() throws Exception {
@@ -44,9 +34,8 @@ public class MyWriteTest {
         assertEquals("4", detail.getStringExtra("idx"));
 
         row.findViewById(R.id.close_btn).performClick();
-        ok("삭제하시겠습니까?");
-        Screens.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ok("삭제가 완료되었습니다.");
+        Screens.confirm("삭제하시겠습니까?");
+        Screens.confirm("삭제가 완료되었습니다.");
         Screens.waitUntil(() -> writes.findViewById(R.id.write_not).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
     }

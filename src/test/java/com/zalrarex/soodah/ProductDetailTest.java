@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,11 +28,6 @@ public class ProductDetailTest {
         ProductDetail detail = Screens.start(ProductDetail.class, "idx", idx, "act", act);
         Screens.waitUntil(() -> name(detail).length() > 0 || notFound() != null);
         return detail;
-    }
-
-    private static void ok() {
-        notFound().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static AlertDialog notFound() {
@@ -90,13 +83,12 @@ public class ProductDetailTest {
     @Test
     public void anUnknownProductSaysNotFoundAndOkGoesBackByAct() throws Exception {
         ProductDetail detail = open("99", "tea");
-        assertEquals("제품을 찾지 못하였습니다.", shadowOf(notFound()).getMessage().toString());
-        ok();
+        Screens.confirm("제품을 찾지 못하였습니다.");
         assertTrue(detail.isFinishing());
         assertNull(Screens.next(detail));
 
         ProductDetail scanned = open("8809999999999", "barcode");
-        ok();
+        Screens.confirm("제품을 찾지 못하였습니다.");
         assertTrue(scanned.isFinishing());
         assertEquals(BarcodeActivity.class.getName(), Screens.next(scanned).getComponent().getClassName());
     }
