@@ -20,6 +20,7 @@ import com.zalrarex.soodah.R;
 import com.zalrarex.soodah.mypage.BuyListActivity;
 import com.zalrarex.soodah.others.BackPressCloseHandler;
 import com.zalrarex.soodah.product.ProductDetail;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
@@ -106,7 +107,12 @@ public class BarcodeActivity<onActivityResult> extends AppCompatActivity impleme
         // barcode
         barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
         barcodeScannerView.setTorchListener(this);
-        capture = new CaptureManager(this, barcodeScannerView);
+        capture = new CaptureManager(this, barcodeScannerView) {
+            @Override
+            protected void returnResult(BarcodeResult rawResult) {
+                resultCode(rawResult.getText());
+            }
+        };
         capture.initializeFromIntent(intent, savedInstanceState);
         capture.decode();
         bundle = savedInstanceState;
