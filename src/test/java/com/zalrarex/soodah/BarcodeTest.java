@@ -93,6 +93,13 @@ public class BarcodeTest {
         return next[0];
     }
 
+    /** The purchase history list, opened as the scanner opens it, once it is filled. */
+    private static RecyclerView history() throws Exception {
+        RecyclerView rows = Screens.start(BuyListActivity.class, "act", "barcode").findViewById(R.id.buy_recycler);
+        Screens.waitUntil(() -> rows.getAdapter() != null);
+        return rows;
+    }
+
     private static boolean shows(View view, int drawable) {
         return view.getBackground().getConstantState() == view.getContext().getDrawable(drawable).getConstantState();
     }
@@ -129,9 +136,7 @@ public class BarcodeTest {
         Intent history = nextStarted(scanner);
         assertEquals(BuyListActivity.class.getName(), history.getComponent().getClassName());
         assertEquals("barcode", history.getStringExtra("act"));
-        BuyListActivity list = Screens.start(BuyListActivity.class, "act", "barcode");
-        RecyclerView rows = list.findViewById(R.id.buy_recycler);
-        Screens.waitUntil(() -> rows.getAdapter() != null);
+        RecyclerView rows = history();
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals(Arrays.asList("리즈웨이", "페퍼민트"), Screens.texts(Screens.row(rows, 0)).subList(0, 2));
 
@@ -163,8 +168,7 @@ public class BarcodeTest {
         Intent history = scan(scanner, "8801234567893");
         assertEquals(BuyListActivity.class.getName(), history.getComponent().getClassName());
         assertEquals("barcode", history.getStringExtra("act"));
-        RecyclerView rows = Screens.start(BuyListActivity.class, "act", "barcode").findViewById(R.id.buy_recycler);
-        Screens.waitUntil(() -> rows.getAdapter() != null);
+        RecyclerView rows = history();
         assertEquals(Arrays.asList("리즈웨이", "페퍼민트"), Screens.texts(Screens.row(rows, 0)).subList(0, 2));
     }
 }
