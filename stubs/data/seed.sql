@@ -1,5 +1,5 @@
 -- Stand-in for the app's web server: its seed data (loaded after schema.sql).
--- User 3 is the app's default user (Kakao test account); user 4 has one purchase and one recipe;
+-- User 3 is the Kakao test account; user 4 has one purchase and one recipe;
 -- user 5 (pregnant) has no purchases and no recipes. No user holds the Naver test token.
 INSERT INTO users (u_idx, u_name, u_pregnancy, u_naver, u_kakao) VALUES
   (1, '차은비', 'N', NULL, NULL),
@@ -82,8 +82,9 @@ INSERT INTO history (up_idx, u_idx, p_idx, up_reg_date) VALUES
   (5, 4, 4, '2025-03-15 11:20:00'),
   (6, 1, 8, '2025-02-27 16:00:00');
 
+-- Recipes 1 and 4 have a portrait photo (120x180); recipe 5 shows the same image twice.
 INSERT INTO recipe VALUES
-  (1, 1, '<b>얼그레이</b> 밀크티', '/images/recipe1.png',
+  (1, 1, '<b>얼그레이</b> 밀크티', '/images/recipe4.png',
    '<img src="/images/recipe1.png">진하게 우린 얼그레이 200ml를 준비합니다.<br>따뜻하게 데운 우유 100ml를 부어 주세요.<img src="/images/recipe2.png"><b>Tip.</b> 시나몬 가루를 살짝 뿌리면 향이 좋아집니다.',
    '2025-04-20'),
   (2, 3, '캐모마일 <b>꿀</b> 레몬티', '/images/recipe2.png',
@@ -92,11 +93,11 @@ INSERT INTO recipe VALUES
   (3, 3, '아이스 히비스커스 에이드', '/images/recipe3.png',
    '<img src="/images/recipe3.png">히비스커스 베리를 진하게 우려 식힌 뒤, 얼음과 탄산수를 1:1로 섞어 주세요.',
    '2025-04-12'),
-  (4, 4, '생강 레몬청 만들기', '/images/recipe1.png',
+  (4, 4, '생강 레몬청 만들기', '/images/recipe4.png',
    '생강과 레몬을 얇게 썰어 설탕과 1:1로 재웁니다.<br>일주일 뒤 레몬 진저 티에 한 스푼 넣어 드세요.',
    '2025-04-08'),
   (5, 2, '루이보스 <b>바닐라</b> 라떼', '/images/recipe2.png',
-   '루이보스를 우유에 직접 끓여 우립니다.<img src="/images/recipe3.png">바닐라 시럽을 한 스푼 더해 완성하세요.',
+   '<img src="/images/recipe3.png">루이보스를 우유에 직접 끓여 우립니다.<img src="/images/recipe3.png">바닐라 시럽을 한 스푼 더해 완성하세요.',
    '2025-03-30'),
   (6, 1, '제주 녹차 라떼', '/images/recipe3.png',
    '<img src="/images/recipe1.png">녹차 가루 2g을 뜨거운 물 30ml에 잘 풀어 주세요.<img src="/images/recipe3.png">데운 우유를 부으면 완성입니다.',

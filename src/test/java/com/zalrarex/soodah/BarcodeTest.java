@@ -3,6 +3,7 @@ package com.zalrarex.soodah;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +30,10 @@ import com.zalrarex.soodah.product.ProductDetail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -149,7 +152,7 @@ public class BarcodeTest {
     }
 
     @Test
-    public void aScannedBarcodeDoesWhatATypedOneDoes() throws Exception {
+    public void aScannedBarcodeDoesWhatATypedOneDoesAndPausingLetsTheCameraGo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.orientation = 90;
@@ -163,7 +166,10 @@ public class BarcodeTest {
         assertEquals("barcode", detail.getStringExtra("act"));
 
         Screens.signIn("2");
-        scanner = Screens.start(BarcodeActivity.class);
+        ActivityController<BarcodeActivity> paused = Robolectric.buildActivity(BarcodeActivity.class).setup().pause();
+        BarcodeView camera = ((DecoratedBarcodeView) paused.get().findViewById(R.id.zxing_barcode_scanner)).getBarcodeView();
+        assertNull(camera.getCameraInstance());
+        scanner = paused.resume().get(); // takes the camera back: the scan below needs it
         scanner.findViewById(R.id.barcode_buy).performClick();
         Intent history = scan(scanner, "8801234567893");
         assertEquals(BuyListActivity.class.getName(), history.getComponent().getClassName());

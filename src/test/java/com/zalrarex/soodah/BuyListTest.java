@@ -15,6 +15,8 @@ import com.zalrarex.soodah.mypage.BuyListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
@@ -33,6 +35,7 @@ public class BuyListTest {
 
     @Test
     public void listsTheUsersPurchasesAndDeletesOneAfterAsking() throws Exception {
+        Screens.signIn("3");
         BuyListActivity screen = Screens.start(BuyListActivity.class, "act", "mypage");
         RecyclerView list = screen.findViewById(R.id.buy_recycler);
         Screens.waitUntil(() -> list.getAdapter() != null);
@@ -48,7 +51,14 @@ public class BuyListTest {
         assertEquals(MapsActivity.class.getName(), opened(screen));
 
         RecyclerView.Adapter<?> before = list.getAdapter();
-        deleteFirst(list);
+        Screens.row(list, 0).findViewById(R.id.buy_close_btn).performClick();
+        Screens.confirm("삭제하시겠습니까?");
+        PausedExecutorService reload = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(reload);
+        Screens.confirm("삭제가 완료되었습니다.");
+        list.scrollBy(0, list.getHeight()); // while the list reloads
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        reload.runAll();
         Screens.waitUntil(() -> list.getAdapter() != before);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("히비스커스 베리", Screens.texts(Screens.row(list, 0)).get(1));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.zalrarex.soodah.main.MainActivity;
 import com.zalrarex.soodah.main.TeaActivity;
@@ -31,6 +32,8 @@ public class HomeTest {
         assertEquals(7, teas.getAdapter().getItemCount()); // six of the eight proposed, then "more"
         assertEquals(4, recommend.getAdapter().getItemCount());
         assertEquals(7, recipes.getAdapter().getItemCount()); // six recipes, then "more"
+        ImageView photo = Screens.row(recipes, 0).findViewById(R.id.main_list_img_tea);
+        Screens.waitUntil(() -> photo.getDrawable() != null); // a portrait photo, cropped
         assertEquals(Arrays.asList("캐모마일\n허브티 "), Screens.texts(Screens.row(teas, 1)));
         assertEquals(Arrays.asList("잠 못 드는 밤에", "라벤더 블렌드", "20대 추천"), Screens.texts(Screens.row(recommend, 0)));
 

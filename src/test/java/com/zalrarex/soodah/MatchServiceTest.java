@@ -1,6 +1,7 @@
 package com.zalrarex.soodah;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
@@ -76,6 +78,10 @@ public class MatchServiceTest {
         conditions.getChildAt(1).performClick();
         assertEquals(Arrays.asList("히비스커스 베리", "제주 녹차"), names(grid));
         assertEquals("2", shown(match, R.id.match_total).get(0));
+
+        // A row that the grid hands back for another condition shows that condition's own state.
+        View reused = conditions.getAdapter().getView(1, conditions.getChildAt(3), conditions); // 다이어트's for 숙면
+        assertFalse(((CheckBox) reused.findViewById(R.id.condition_check)).isChecked());
     }
 
     @Test
@@ -95,6 +101,7 @@ public class MatchServiceTest {
     }
 
     private static MatchServiceActivity open() throws Exception {
+        Screens.signIn("3");
         MatchServiceActivity match = Screens.start(MatchServiceActivity.class);
         GridView grid = match.findViewById(R.id.match_service_list);
         Screens.waitUntil(() -> grid.getAdapter() != null);

@@ -1,6 +1,7 @@
 package com.zalrarex.soodah;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,6 +70,7 @@ public class MyMatchTest {
 
     @Test
     public void pregnancyKeepsExactlyOneOfItsTwoMarked() throws Exception {
+        Screens.signIn("3");
         MyMatchServiceActivity my = open("match");
         Dialog pregnancy = dialog(my, R.id.my_match_pregnancy);
         List<List<String>> seen = new ArrayList<>();
@@ -80,12 +84,27 @@ public class MyMatchTest {
 
     @Test
     public void cancelAndBackReturnToWhereAct() throws Exception {
+        Screens.signIn("3");
         MyMatchServiceActivity fromMatch = open("match");
         fromMatch.findViewById(R.id.user_match_cancel).performClick();
         assertEquals(MatchServiceActivity.class.getName(), Screens.next(fromMatch).getComponent().getClassName());
         MyMatchServiceActivity fromMyPage = open("mypage");
         fromMyPage.onBackPressed();
         assertEquals(MyPageActivity.class.getName(), Screens.next(fromMyPage).getComponent().getClassName());
+    }
+
+    @Test
+    public void saveBeforeTheChoicesHaveLoadedChangesNothing() throws Exception {
+        Screens.signIn("2");
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        MyMatchServiceActivity early = Screens.start(MyMatchServiceActivity.class, "act", "match");
+        early.findViewById(R.id.user_match_save).performClick(); // the choices are still being fetched
+        requests.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Screens.next(early));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals(Arrays.asList("", "복숭아", "무관"), lines(open("match")));
     }
 
     private static MyMatchServiceActivity open(String act) throws Exception {

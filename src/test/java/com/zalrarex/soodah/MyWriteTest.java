@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.zalrarex.soodah.mypage.MyWriteManageActivity;
 import com.zalrarex.soodah.recipe.MyRecipeDetailActivity;
@@ -27,6 +28,8 @@ public class MyWriteTest {
         assertEquals(1, list.getAdapter().getItemCount());
         View row = Screens.row(list, 0);
         assertEquals(Arrays.asList("생강 레몬청 만들기", "이도윤", "2025-04-08", "삭제"), Screens.texts(row));
+        ImageView photo = row.findViewById(R.id.my_wirte_recipe_img);
+        Screens.waitUntil(() -> photo.getDrawable() != null); // a portrait photo, cropped
 
         row.findViewById(R.id.my_recipe_list_item2).performClick();
         Intent detail = Screens.next(writes);

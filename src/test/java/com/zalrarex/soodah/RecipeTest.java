@@ -29,7 +29,7 @@ public class RecipeTest {
         assertEquals(7, list.getAdapter().getItemCount()); // six recipes, then the footer
         assertEquals(Arrays.asList("얼그레이 밀크티", "차은비", "2025-04-20"), Screens.texts(Screens.row(list, 0)));
         ImageView photo = Screens.row(list, 0).findViewById(R.id.my_recipe_img);
-        Screens.waitUntil(() -> photo.getDrawable() != null); // loaded from the server and cropped
+        Screens.waitUntil(() -> photo.getDrawable() != null); // a portrait photo, loaded and cropped
 
         Screens.row(list, 0).performClick();
         Intent intent = Screens.next(recipes);
@@ -51,5 +51,14 @@ public class RecipeTest {
                 Screens.texts(Screens.row(parts, 1)));
         assertEquals(Arrays.asList("Tip. 시나몬 가루를 살짝 뿌리면 향이 좋아집니다."), Screens.texts(Screens.row(parts, 3)));
         assertEquals(View.VISIBLE, Screens.row(parts, 4).findViewById(R.id.detail_space).getVisibility());
+    }
+
+    @Test
+    public void anImageShownTwiceKeepsBothOfItsPlaces() throws Exception {
+        MyRecipeDetailActivity detail = Screens.start(MyRecipeDetailActivity.class, "idx", "5", "act", "recipe");
+        RecyclerView parts = detail.findViewById(R.id.recipe_recycler);
+        Screens.waitUntil(() -> parts.getAdapter() != null);
+        assertEquals(5, parts.getAdapter().getItemCount()); // image, text, the same image, text, spacer
+        assertEquals(Arrays.asList("바닐라 시럽을 한 스푼 더해 완성하세요."), Screens.texts(Screens.row(parts, 3)));
     }
 }

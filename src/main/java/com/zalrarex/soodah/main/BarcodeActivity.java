@@ -201,12 +201,20 @@ public class BarcodeActivity<onActivityResult> extends AppCompatActivity impleme
     @Override
     protected void onResume() {
         super.onResume();
+        capture.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        capture.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         capture.onDestroy();
+        if(act == this) act = null;
     }
 
     @Override
@@ -241,7 +249,7 @@ public class BarcodeActivity<onActivityResult> extends AppCompatActivity impleme
             finish();
         } else if( tab == 2 ) {
             SharedPreferences preferences = getSharedPreferences("com.zalrarex.soodah", MODE_PRIVATE);
-            String u_idx = preferences.getString("u_idx", "3");
+            String u_idx = preferences.getString("u_idx", "");
             ProductBuy p = new ProductBuy();
             p.execute(MAIN + HISTORY_ADD_ADDRESS, u_idx, result);
         }

@@ -108,7 +108,7 @@ public class MatchServiceActivity extends AppCompatActivity implements View.OnCl
 
         //유저 idx
         SharedPreferences pref = getSharedPreferences("com.zalrarex.soodah", Context.MODE_PRIVATE);
-        idx = pref.getString("u_idx","3");
+        idx = pref.getString("u_idx","");
 
         edit = (LinearLayout)header.findViewById(R.id.my_match_edit);
         edit.setOnClickListener(this);

@@ -70,7 +70,7 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
         myPageBuy.setOnClickListener(this);
 
         SharedPreferences user = getSharedPreferences("com.zalrarex.soodah", MODE_PRIVATE);
-        idx = user.getString("u_idx", "3");
+        idx = user.getString("u_idx", "");
 
         MatchDataJSON m = new MatchDataJSON();
         m.execute(MAIN + MATCH_ADDRESS);

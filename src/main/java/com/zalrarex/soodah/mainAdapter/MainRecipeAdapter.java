@@ -55,6 +55,7 @@ public class MainRecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         final MainRecipeViewHolder recipeHolder = (MainRecipeViewHolder) holder;
+        Glide.with(mContext).clear(recipeHolder.target);
         // The "more" item gets the fixed button drawable and hides the background layer. equals is
         // called on the image value, so that value must not be null.
         if(mItem.get(position).getrImgae().equals("more")) {
@@ -66,20 +67,20 @@ public class MainRecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The background is made visible again because holders are recycled, and an earlier
             // "more" binding may have hidden it.
             recipeHolder.img2.setVisibility(View.VISIBLE);
-            Glide.with(mContext)
+            recipeHolder.target = Glide.with(mContext)
                     .asBitmap()
                     .load(mItem.get(position).getrImgae())
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            // Crops from the top-left a region 20px wider than the image is tall.
-                            // For a 200px tall image this is 220x200.
-                            Bitmap test = Bitmap.createBitmap(resource, 0, 0, (resource.getHeight()+20), resource.getHeight() ) ;
+                            // Crops from the top-left a region 20px wider than the image is tall, at
+                            // most the image's width. For a 300x200 image this is 220x200.
+                            Bitmap test = Bitmap.createBitmap(resource, 0, 0, Math.min(resource.getWidth(), resource.getHeight()+20), resource.getHeight() ) ;
 
                             Bitmap mResIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.background);
                             // The background drawable is scaled to the crop's exact size, so both
                             // layers line up under the same 15px rounded corners.
-                            Bitmap icon2 = Bitmap.createScaledBitmap(mResIcon, (resource.getHeight()+20), (resource.getHeight()), true);
+                            Bitmap icon2 = Bitmap.createScaledBitmap(mResIcon, test.getWidth(), (resource.getHeight()), true);
 
                             Glide.with(mContext)
                                     .load(icon2)
@@ -124,6 +125,8 @@ public class MainRecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private ImageView img;
         private TextView tv;
         private ImageView img2;
+        // The image load of the last binding, cleared when the holder is bound again.
+        private SimpleTarget<Bitmap> target;
         MainRecipeViewHolder(View view) {
             super(view);
             img = (ImageView) view.findViewById(R.id.main_list_img_tea);

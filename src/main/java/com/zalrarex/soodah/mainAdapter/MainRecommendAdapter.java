@@ -64,7 +64,8 @@ public class MainRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Loaded at a fixed 400x400 size, not at the view's measured size.
         Glide.with(mContext).load(url).override(400,400).into(recommendHolder.img);
 
-        Glide.with(mContext)
+        Glide.with(mContext).clear(recommendHolder.target);
+        recommendHolder.target = Glide.with(mContext)
                 .asBitmap()
                 .load(url2)
                 .into(new SimpleTarget<Bitmap>() {
@@ -107,6 +108,8 @@ public class MainRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         private TextView title, name, age;
         private ImageView app;
         private LinearLayout recommed_layout;
+        // The app image load of the last binding, cleared when the holder is bound again.
+        private SimpleTarget<Bitmap> target;
 
         MainRecipeViewHolder(View view) {
             super(view);

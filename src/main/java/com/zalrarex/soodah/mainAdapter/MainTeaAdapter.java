@@ -53,11 +53,12 @@ public class MainTeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         final MainTeaViewHolder teaHolder = (MainTeaViewHolder) holder;
 
-         // The "more" item only gets the button drawable. Its name text is not set in this branch.
+         // The "more" item only gets the button drawable. Its name text is cleared in this branch.
          if(mItem.get(position).getUrl().equals("more")) {
             Glide.with(mContext)
                     .load(R.drawable.more_btn)
                     .into(teaHolder.img);
+            teaHolder.nameTv.setText("");
         } else {
             String value = MAIN;
             // Image paths are relative to the server address.

@@ -70,15 +70,17 @@ public class MyRecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         {
             final MyRecipeViewHolder recipeHolder = (MyRecipeViewHolder) holder;
 
-            Glide.with(mContext)
+            Glide.with(mContext).clear(recipeHolder.target);
+            recipeHolder.target = Glide.with(mContext)
                     .asBitmap()
                     .load(mItem.get(position).getrImgae())
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             // Crops from the top-left a region 30px narrower than the image is
-                            // tall and 40px shorter. For a 200px tall image this is 170x160.
-                            Bitmap test = Bitmap.createBitmap(resource, 0, 0, (resource.getHeight()-30), resource.getHeight()-40 ) ;
+                            // tall, at most the image's width, and 40px shorter, at least 1px.
+                            // For a 300x200 image this is 170x160.
+                            Bitmap test = Bitmap.createBitmap(resource, 0, 0, Math.max(1, Math.min(resource.getWidth(), resource.getHeight()-30)), Math.max(1, resource.getHeight()-40) ) ;
 
                             Glide.with(mContext)
                                     .load(test)
@@ -130,6 +132,8 @@ public class MyRecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private ImageView img;
         private TextView textView1, textView2, textView3;
         private LinearLayout my_recipe_layout;
+        // The image load of the last binding, cleared when the holder is bound again.
+        private SimpleTarget<Bitmap> target;
 
         MyRecipeViewHolder(View view) {
             super(view);

@@ -112,7 +112,7 @@ public class TodayTeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String split6 = mItem.get(position).getDesc();
             teaHolder.textView1.setText(split);
             // The title set just above is matched against five fixed names. Each name picks its
-            // own today_tea background.
+            // own today_tea background; any other title has none.
             if(teaHolder.textView1.getText().toString().equals("트와이닝")) {
                 teaHolder.textView1.setBackgroundResource(R.drawable.today_tea1);
             } else if(teaHolder.textView1.getText().toString().equals("알펜로제")) {
@@ -123,6 +123,8 @@ public class TodayTeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 teaHolder.textView1.setBackgroundResource(R.drawable.today_tea4);
             } else if(teaHolder.textView1.getText().toString().equals("히스앤헤더")) {
                 teaHolder.textView1.setBackgroundResource(R.drawable.today_tea5);
+            } else {
+                teaHolder.textView1.setBackgroundResource(0);
             }
 
             teaHolder.textView2.setText(split5);

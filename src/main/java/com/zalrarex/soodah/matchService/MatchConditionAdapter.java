@@ -76,6 +76,11 @@ public class MatchConditionAdapter extends BaseAdapter {
 
         if (mListItem != null) {
             vh.tv.setText(mItem.get(position).getName());
+            // A recycled row shows this item's own state, as the last tap on it left it.
+            boolean checked = cndnList.contains(mItem.get(position).getcIdx());
+            vh.cb.setChecked(checked);
+            vh.cb.setBackgroundResource(checked ? R.drawable.condition_on : R.drawable.condition_off);
+            vh.tv.setTypeface(ResourcesCompat.getFont(mContext, checked ? R.font.regular : R.font.light));
 
             // The anonymous listener needs a final reference to the holder.
             final ViewHolder finalVh = vh;

@@ -77,10 +77,16 @@ public class BuyListActivity extends AppCompatActivity implements View.OnClickLi
         mItem = new ArrayList<>();
 
         SharedPreferences sp = getSharedPreferences("com.zalrarex.soodah",MODE_PRIVATE);
-        idx = sp.getString("u_idx","3");
+        idx = sp.getString("u_idx","");
 
         BuyListData task = new BuyListData();
         task.execute(MAIN + HISTORY_ADDRESS,idx);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(act == this) act = null;
     }
 
     @Override
@@ -155,6 +161,7 @@ public class BuyListActivity extends AppCompatActivity implements View.OnClickLi
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 mItem.clear();
+                                mAdapter.notifyDataSetChanged();
                                 BuyListData task = new BuyListData();
                                 task.execute(MAIN + HISTORY_ADDRESS,idx);
                                 dialog.dismiss();

@@ -80,7 +80,7 @@ public class MyMatchServiceActivity extends AppCompatActivity implements View.On
         user_match_cancel.setOnClickListener(this);
 
         SharedPreferences pref = this.getSharedPreferences("com.zalrarex.soodah", Context.MODE_PRIVATE);
-        idx = pref.getString("u_idx", "3");
+        idx = pref.getString("u_idx", "");
 
         aItem = new ArrayList<>();
         dItem = new ArrayList<>();
@@ -118,6 +118,7 @@ public class MyMatchServiceActivity extends AppCompatActivity implements View.On
                 onBackPressed();
                 break;
             case R.id.user_match_save:
+                if(pItem.isEmpty()) break; // the user's choices have not loaded yet
                 SaveMatch s = new SaveMatch();
                 s.execute(MAIN + MY_MATCH_POST);
                 break;

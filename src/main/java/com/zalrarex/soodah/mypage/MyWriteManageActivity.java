@@ -79,10 +79,16 @@ public class MyWriteManageActivity extends AppCompatActivity implements View.OnC
         write_not = (LinearLayout)findViewById(R.id.write_not);
 
         SharedPreferences pref = this.getSharedPreferences("com.zalrarex.soodah", Context.MODE_PRIVATE);
-        idx = pref.getString("u_idx", "3");
+        idx = pref.getString("u_idx", "");
 
         GetList g = new GetList();
         g.execute(MAIN + MY_RECIPE_ADDRESS,idx);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(act == this) act = null;
     }
 
     @Override
@@ -146,6 +152,7 @@ public class MyWriteManageActivity extends AppCompatActivity implements View.OnC
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         mMyWriteList.clear();
+                                        myWriteListAdapter.notifyDataSetChanged();
 
                                         GetList g = new GetList();
                                         g.execute(MAIN + MY_RECIPE_ADDRESS,idx);

@@ -69,15 +69,16 @@ public class MyWriteManageAdapter extends RecyclerView.Adapter<RecyclerView.View
         }else if(holder instanceof MyWriteManageViewHolder){
             final MyWriteManageViewHolder viewHolder = (MyWriteManageViewHolder)holder;
 
-            Glide.with(mContext)
+            Glide.with(mContext).clear(viewHolder.target);
+            viewHolder.target = Glide.with(mContext)
                     .asBitmap()
                     .load(mItem.get(position).getrImgae())
                     .into(new SimpleTarget<Bitmap>(){
 
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            Bitmap test = Bitmap.createBitmap(resource, 0, 0, resource.getHeight() - 30,
-                                    resource.getHeight() - 40);
+                            Bitmap test = Bitmap.createBitmap(resource, 0, 0, Math.max(1, Math.min(resource.getWidth(), resource.getHeight() - 30)),
+                                    Math.max(1, resource.getHeight() - 40));
                             Glide.with(mContext)
                                     .load(test)
                                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(mContext, 15, 0)))
@@ -160,6 +161,8 @@ public class MyWriteManageAdapter extends RecyclerView.Adapter<RecyclerView.View
         private LinearLayout my_recipe_layout;
         private LinearLayout my_recipe_layout2;
         private LinearLayout closeImg;//삭제 이미지
+        // The image load of the last binding, cleared when the holder is bound again.
+        private SimpleTarget<Bitmap> target;
 
         MyWriteManageViewHolder(View view) {
             super(view);

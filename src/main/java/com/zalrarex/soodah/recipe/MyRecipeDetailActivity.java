@@ -127,7 +127,7 @@ public class MyRecipeDetailActivity extends AppCompatActivity implements View.On
                         while(!flagTxt.equals("")) {
                             flagTxt = htmlParsing(rContent);
 
-                            rContent = rContent.replace(flagTxt, "");
+                            rContent = rContent.substring(flagTxt.length());
 
                             if(!flagTxt.equals("")) mItem.add(flagTxt);
                         }

@@ -57,10 +57,12 @@ public class MyRecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             holder1.img.setVisibility(View.VISIBLE);
             holder1.tv.setVisibility(View.GONE);
+            holder1.space.setVisibility(View.GONE);
         }else {
             holder1.tv.setText(Html.fromHtml(mItem.get(position)));
             holder1.img.setVisibility(View.GONE);
             holder1.tv.setVisibility(View.VISIBLE);
+            holder1.space.setVisibility(View.GONE);
         }
     }
 
