@@ -45,8 +45,8 @@ import java.util.Arrays;
 public class BarcodeTest {
 
     /** Starts the scanner as the menu does; without the camera permission it asks for it and stays. */
-    private static BarcodeActivity<?> open() {
-        BarcodeActivity<?> scanner = Screens.start(BarcodeActivity.class);
+    private static BarcodeActivity open() {
+        BarcodeActivity scanner = Screens.start(BarcodeActivity.class);
         assertArrayEquals(new String[] {Manifest.permission.CAMERA},
                 shadowOf(scanner).getLastRequestedPermission().requestedPermissions);
         Screens.next(scanner); // the permission request
@@ -54,19 +54,19 @@ public class BarcodeTest {
         return scanner;
     }
 
-    private static void type(BarcodeActivity<?> scanner, String barcode) {
+    private static void type(BarcodeActivity scanner, String barcode) {
         ((EditText) scanner.findViewById(R.id.barcode_et1)).setText(barcode);
         scanner.findViewById(R.id.barcode_save).performClick();
     }
 
-    private static Intent nextStarted(BarcodeActivity<?> scanner) throws Exception {
+    private static Intent nextStarted(BarcodeActivity scanner) throws Exception {
         Intent[] next = new Intent[1];
         Screens.waitUntil(() -> (next[0] = Screens.next(scanner)) != null);
         return next[0];
     }
 
     /** Stands in for the camera: starts the preview and shows it the barcode until the screen moves on. */
-    private static Intent scan(BarcodeActivity<?> scanner, String barcode) throws Exception {
+    private static Intent scan(BarcodeActivity scanner, String barcode) throws Exception {
         BarcodeView view = ((DecoratedBarcodeView) scanner.findViewById(R.id.zxing_barcode_scanner)).getBarcodeView();
         TextureView surface = (TextureView) view.getChildAt(0);
         Screens.waitUntil(() -> surface.getWidth() > 0);
@@ -109,7 +109,7 @@ public class BarcodeTest {
 
     @Test
     public void asksForTheCameraAndATypedBarcodeOpensItsProduct() throws Exception {
-        BarcodeActivity<?> scanner = open();
+        BarcodeActivity scanner = open();
 
         View box = scanner.findViewById(R.id.barcode_writeBox);
         box.performClick();
@@ -130,7 +130,7 @@ public class BarcodeTest {
     @Test
     public void theBuyTabAddsTheProductToTheHistoryOrSaysItFailed() throws Exception {
         Screens.signIn("5");
-        BarcodeActivity<?> scanner = open();
+        BarcodeActivity scanner = open();
         View info = scanner.findViewById(R.id.barcode_tea_info), buy = scanner.findViewById(R.id.barcode_buy);
         buy.performClick();
         assertTrue(shows(info, R.drawable.tea_info_btn_off) && shows(buy, R.drawable.buy_list_btn_on));
@@ -159,7 +159,7 @@ public class BarcodeTest {
         ShadowCamera.addCameraInfo(0, back);
         ShadowMediaPlayer.setMediaInfoProvider(beep -> new ShadowMediaPlayer.MediaInfo());
 
-        BarcodeActivity<?> scanner = Screens.start(BarcodeActivity.class);
+        BarcodeActivity scanner = Screens.start(BarcodeActivity.class);
         Intent detail = scan(scanner, "8801234567893");
         assertEquals(ProductDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals("8801234567893", detail.getStringExtra("idx"));

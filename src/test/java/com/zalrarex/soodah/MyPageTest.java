@@ -59,7 +59,7 @@ public class MyPageTest {
         MyWriteManageActivity writes = Screens.start(MyWriteManageActivity.class);
         Screens.waitUntil(() -> writes.findViewById(R.id.write_not).getVisibility() == View.VISIBLE);
 
-        BarcodeActivity<?> scanner = Screens.start(BarcodeActivity.class);
+        BarcodeActivity scanner = Screens.start(BarcodeActivity.class);
         scanner.findViewById(R.id.barcode_buy).performClick();
         ((EditText) scanner.findViewById(R.id.barcode_et1)).setText("8801234567893");
         scanner.findViewById(R.id.barcode_save).performClick();

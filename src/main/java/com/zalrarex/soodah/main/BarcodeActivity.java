@@ -41,7 +41,7 @@ import static com.zalrarex.soodah.others.ServerAddress.HISTORY_ADD_ADDRESS;
 import static com.zalrarex.soodah.others.ServerAddress.MAIN;
 
 // 메인 - 바코드
-public class BarcodeActivity<onActivityResult> extends AppCompatActivity implements DecoratedBarcodeView.TorchListener {
+public class BarcodeActivity extends AppCompatActivity implements DecoratedBarcodeView.TorchListener {
 
     // Instance Variables
     Intent intent;
