@@ -102,13 +102,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mRecipeList = new ArrayList<MainRecipeItem>();
 
         // Each RecyclerView needs its own LayoutManager, since one cannot be attached to two
-        // lists. Orientation 0 below is LinearLayoutManager.HORIZONTAL.
+        // lists.
         mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager2 = new LinearLayoutManager(this);
         mLayoutManager3 = new LinearLayoutManager(this);
-        ((LinearLayoutManager) mLayoutManager).setOrientation(0);
-        ((LinearLayoutManager) mLayoutManager2).setOrientation(0);
-        ((LinearLayoutManager) mLayoutManager3).setOrientation(0);
+        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        ((LinearLayoutManager) mLayoutManager2).setOrientation(LinearLayoutManager.HORIZONTAL);
+        ((LinearLayoutManager) mLayoutManager3).setOrientation(LinearLayoutManager.HORIZONTAL);
         listTea = (RecyclerView) findViewById(R.id.main_list_tea);
         listTea.setHasFixedSize(true);
         listTea.setLayoutManager(mLayoutManager);
