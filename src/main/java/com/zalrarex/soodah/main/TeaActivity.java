@@ -55,7 +55,6 @@ public class TeaActivity extends AppCompatActivity implements View.OnClickListen
 
         menu = (LinearLayout) tb.findViewById(R.id.main_menu);
         mainMatch = (LinearLayout) tb.findViewById(R.id.main_match);
-        mainMatch = (LinearLayout) tb.findViewById(R.id.main_match);
         title = (TextView) tb.findViewById(R.id.toolbar_text);
         title.setText("오늘의 차");
 

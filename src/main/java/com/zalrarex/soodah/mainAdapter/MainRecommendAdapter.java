@@ -55,11 +55,10 @@ public class MainRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         final MainRecipeViewHolder recommendHolder = (MainRecipeViewHolder) holder;
-        String value = MAIN;
         // Item image paths are relative and are appended to the server address. url feeds the
         // main image and url2 the app image.
-        String url = value + mItem.get(position).getImg();
-        String url2 = value + mItem.get(position).getApp();
+        String url = MAIN + mItem.get(position).getImg();
+        String url2 = MAIN + mItem.get(position).getApp();
 
         // Loaded at a fixed 400x400 size, not at the view's measured size.
         Glide.with(mContext).load(url).override(400,400).into(recommendHolder.img);

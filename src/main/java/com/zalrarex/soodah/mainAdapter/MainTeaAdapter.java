@@ -60,9 +60,8 @@ public class MainTeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .into(teaHolder.img);
             teaHolder.nameTv.setText("");
         } else {
-            String value = MAIN;
             // Image paths are relative to the server address.
-            String url = value + mItem.get(position).getImg();
+            String url = MAIN + mItem.get(position).getImg();
 
             Glide.with(mContext)
                     .load(url)

@@ -65,7 +65,6 @@ public class MyRecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The footer holder is handled before any mItem lookup, because its position equals
         // mItem.size() and is past the end of the list.
         if(holder instanceof FooterViewHolder) {
-            FooterViewHolder mFooterviewholder = (FooterViewHolder) holder;
         }else if(holder instanceof MyRecipeViewHolder)
         {
             final MyRecipeViewHolder recipeHolder = (MyRecipeViewHolder) holder;

@@ -62,15 +62,13 @@ public class TodayTeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         // The footer sits at position mItem.size(), so it must be handled before mItem is indexed.
         if(holder instanceof FooterViewHolder) {
-            FooterViewHolder todayFooterholder = (FooterViewHolder) holder;
         }else if(holder instanceof TodayTeaViewHolder)
         {
             final TodayTeaViewHolder teaHolder = (TodayTeaViewHolder) holder;
 
-            String value = MAIN;
             // The image path is relative to the server address and is drawn with 40px rounded
             // corners, as in MainTeaAdapter.
-            String url = value + mItem.get(position).getImg();
+            String url = MAIN + mItem.get(position).getImg();
 
             Glide.with(mContext)
                     .load(url)
@@ -95,7 +93,6 @@ public class TodayTeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 teaHolder.tBuy.setVisibility(View.VISIBLE);
             }
 
-            TextView prodText = teaHolder.today_txt_prod;
             teaHolder.tProd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -107,10 +104,7 @@ public class TodayTeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            String split = mItem.get(position).getTitle();
-            String split5 = mItem.get(position).getName();
-            String split6 = mItem.get(position).getDesc();
-            teaHolder.textView1.setText(split);
+            teaHolder.textView1.setText(mItem.get(position).getTitle());
             // The title set just above is matched against five fixed names. Each name picks its
             // own today_tea background; any other title has none.
             if(teaHolder.textView1.getText().toString().equals("트와이닝")) {
@@ -127,7 +121,7 @@ public class TodayTeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 teaHolder.textView1.setBackgroundResource(0);
             }
 
-            teaHolder.textView2.setText(split5);
+            teaHolder.textView2.setText(mItem.get(position).getName());
         }
     }
 

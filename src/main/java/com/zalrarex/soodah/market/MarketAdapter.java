@@ -50,10 +50,7 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.market_item, parent, false);
-        RecyclerView.ViewHolder vh;
-        vh = new MarketAdapter.MarketSearchViewHolder(v);
-
-        return vh;
+        return new MarketAdapter.MarketSearchViewHolder(v);
     }
 
     @Override
@@ -74,7 +71,7 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // mark can be a comma.
         if (locationInt >= 1000) {
             loc = "약 ";
-            double l = (double) locationInt / (double) 1000;
+            double l = (double) locationInt / 1000;
             loc += String.format("%.1f", l);
             loc += "km";
         } else if (locationInt < 1000) {

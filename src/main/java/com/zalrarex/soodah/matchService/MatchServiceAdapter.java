@@ -84,12 +84,12 @@ public class MatchServiceAdapter extends BaseAdapter {
 
         // New params are built on every bind, so a recycled row never keeps the other parity's
         // margins. The 40 is raw pixels, not converted from dp.
-        ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Positions are never negative, so the two branches cover every row.
         if (position % 2 == 0) {
-            (((LinearLayout.LayoutParams) params)).setMargins(40, 0, 0, 0);
+            params.setMargins(40, 0, 0, 0);
         }else if (position % 2 == 1) {
-            (((LinearLayout.LayoutParams) params)).setMargins(0, 0, 40, 0);
+            params.setMargins(0, 0, 40, 0);
         }
         match_item.setLayoutParams(params);
 

@@ -65,7 +65,7 @@ public class MyWriteManageAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if(holder instanceof FooterViewHolder){
-            FooterViewHolder test = (FooterViewHolder) holder;
+            // the footer binds no data
         }else if(holder instanceof MyWriteManageViewHolder){
             final MyWriteManageViewHolder viewHolder = (MyWriteManageViewHolder)holder;
 

@@ -81,7 +81,7 @@ public class MyRecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(view);
             img = (ImageView) view.findViewById(R.id.detail_item_img);
             tv = (TextView) view.findViewById(R.id.detail_item_tv);
-            space = (View)view.findViewById(R.id.detail_space);
+            space = view.findViewById(R.id.detail_space);
 
         }
     }
