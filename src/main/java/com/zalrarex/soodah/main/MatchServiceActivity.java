@@ -230,13 +230,13 @@ public class MatchServiceActivity extends AppCompatActivity implements View.OnCl
 
     public boolean matchSort2(String str, ArrayList<String> cndn)
     {
-        String[] test = str.split(",");
+        String[] itemCndn = str.split(",");
 
-        for (int i = 0; i < test.length; i++) {
+        for (int i = 0; i < itemCndn.length; i++) {
 
             for (int j = 0; j < cndn.size(); j++) {
 
-                if (test[i].equals(cndn.get(j))) {
+                if (itemCndn[i].equals(cndn.get(j))) {
 
                     return true;
                 }

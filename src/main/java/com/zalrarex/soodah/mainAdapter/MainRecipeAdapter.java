@@ -75,12 +75,12 @@ public class MainRecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             // Crops from the top-left a region 20px wider than the image is tall, at
                             // most the image's width. For a 300x200 image this is 220x200.
-                            Bitmap test = Bitmap.createBitmap(resource, 0, 0, Math.min(resource.getWidth(), resource.getHeight()+20), resource.getHeight() ) ;
+                            Bitmap crop = Bitmap.createBitmap(resource, 0, 0, Math.min(resource.getWidth(), resource.getHeight()+20), resource.getHeight() ) ;
 
                             Bitmap mResIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.background);
                             // The background drawable is scaled to the crop's exact size, so both
                             // layers line up under the same 15px rounded corners.
-                            Bitmap icon2 = Bitmap.createScaledBitmap(mResIcon, test.getWidth(), (resource.getHeight()), true);
+                            Bitmap icon2 = Bitmap.createScaledBitmap(mResIcon, crop.getWidth(), (resource.getHeight()), true);
 
                             Glide.with(mContext)
                                     .load(icon2)
@@ -88,7 +88,7 @@ public class MainRecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     .into(recipeHolder.img2);
 
                             Glide.with(mContext)
-                                    .load(test)
+                                    .load(crop)
                                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(mContext, 15, 0)))
                                     .into(recipeHolder.img);
                         }

@@ -49,12 +49,12 @@ public class MainRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recommed_item, parent, false);
-        return new MainRecipeViewHolder(v);
+        return new MainRecommendViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        final MainRecipeViewHolder recommendHolder = (MainRecipeViewHolder) holder;
+        final MainRecommendViewHolder recommendHolder = (MainRecommendViewHolder) holder;
         // Item image paths are relative and are appended to the server address. url feeds the
         // main image and url2 the app image.
         String url = MAIN + mItem.get(position).getImg();
@@ -99,10 +99,9 @@ public class MainRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Holds the views of recommed_item. It has the same name as the holder in MainRecipeAdapter,
-     * but it is a separate nested class.
+     * Holds the views of recommed_item.
      */
-    public static class MainRecipeViewHolder extends RecyclerView.ViewHolder {
+    public static class MainRecommendViewHolder extends RecyclerView.ViewHolder {
         private ImageView img;
         private TextView title, name, age;
         private ImageView app;
@@ -110,7 +109,7 @@ public class MainRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The app image load of the last binding, cleared when the holder is bound again.
         private SimpleTarget<Bitmap> target;
 
-        MainRecipeViewHolder(View view) {
+        MainRecommendViewHolder(View view) {
             super(view);
             img = (ImageView) view.findViewById(R.id.main_r_img2);
             app = (ImageView) view.findViewById(R.id.main_r_img1);

@@ -68,22 +68,21 @@ public class MainTeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(mContext, 40, 0)))
                     .into(teaHolder.img);
 
-            String split = mItem.get(position).getName();
+            String name = mItem.get(position).getName();
             // A name with spaces is broken after its first word. "Earl Grey Tea" shows as "Earl"
             // on one line and "Grey Tea " on the next, keeping the trailing space.
-            String[] split2 = split.split(" ");
-            String split3 = "";
-            if(split2.length > 1) {
-                split3 += split2[0] + "\n";
-                for(int i = 1 ; i < split2.length; i++) {
-                    split3 += split2[i] + " ";
+            String[] words = name.split(" ");
+            String lines = "";
+            if(words.length > 1) {
+                lines += words[0] + "\n";
+                for(int i = 1 ; i < words.length; i++) {
+                    lines += words[i] + " ";
                 }
-                teaHolder.nameTv.setText(split3);
-            } else if(split.length() >= 10){
-                String split4 = split.substring(0,9) + "\n" + split.substring(9);
-                teaHolder.nameTv.setText(split4);
+                teaHolder.nameTv.setText(lines);
+            } else if(name.length() >= 10){
+                teaHolder.nameTv.setText(name.substring(0,9) + "\n" + name.substring(9));
             } else {
-                teaHolder.nameTv.setText(split);
+                teaHolder.nameTv.setText(name);
             }
         }
 

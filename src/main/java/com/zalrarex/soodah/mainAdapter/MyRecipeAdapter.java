@@ -79,10 +79,10 @@ public class MyRecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // Crops from the top-left a region 30px narrower than the image is
                             // tall, at most the image's width, and 40px shorter, at least 1px.
                             // For a 300x200 image this is 170x160.
-                            Bitmap test = Bitmap.createBitmap(resource, 0, 0, Math.max(1, Math.min(resource.getWidth(), resource.getHeight()-30)), Math.max(1, resource.getHeight()-40) ) ;
+                            Bitmap crop = Bitmap.createBitmap(resource, 0, 0, Math.max(1, Math.min(resource.getWidth(), resource.getHeight()-30)), Math.max(1, resource.getHeight()-40) ) ;
 
                             Glide.with(mContext)
-                                    .load(test)
+                                    .load(crop)
                                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(mContext, 15, 0)))
                                     .into(recipeHolder.img);
                         }

@@ -94,13 +94,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         mMap = googleMap;
 
         // Add a marker and move the camera
-        LatLng sydney = new LatLng(35.820000, 128.750000);
+        LatLng store = new LatLng(35.820000, 128.750000);
 
-        mMap.addMarker(new MarkerOptions().position(sydney).title("Marker in Sydney"));
+        mMap.addMarker(new MarkerOptions().position(store).title("Marker in Sydney"));
 
         // moveCamera centres the map at once at the current zoom. The animation then only changes
         // the zoom, to level 14, around that centre.
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(store));
         mMap.animateCamera(CameraUpdateFactory.zoomTo(14));
     }
 

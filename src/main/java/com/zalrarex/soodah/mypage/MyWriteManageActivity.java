@@ -99,12 +99,12 @@ public class MyWriteManageActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    public void subHistory(String rIdx){
-        BuyDelete b = new BuyDelete();
-        b.execute(MAIN + MY_RECIPE_DELETE,idx,rIdx);
+    public void deleteRecipe(String rIdx){
+        RecipeDelete d = new RecipeDelete();
+        d.execute(MAIN + MY_RECIPE_DELETE,idx,rIdx);
     }
 
-    private class BuyDelete extends AsyncTask<String,Void,Boolean>{
+    private class RecipeDelete extends AsyncTask<String,Void,Boolean>{
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -185,12 +185,12 @@ public class MyWriteManageActivity extends AppCompatActivity implements View.OnC
         protected Boolean doInBackground(String... params) {
 
             String uri = params[0];
-            String name = params[1];
+            String idx = params[1];
 
             try {
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpGet httpGet = new HttpGet(uri+name);
+                HttpGet httpGet = new HttpGet(uri+idx);
 
                 HttpResponse response = httpClient.execute(httpGet);
                 HttpEntity httpEntity = response.getEntity();
@@ -217,12 +217,12 @@ public class MyWriteManageActivity extends AppCompatActivity implements View.OnC
 
                         for(int i=0;i<dataArray.length();i++){
 
-                            JSONObject date = dataArray.getJSONObject(i);
-                            String rIdx = date.getString("r_idx");
-                            String rImgae = date.getString("r_image");
-                            String rName = date.getString("r_name");
-                            String rTitle = date.getString("r_title");
-                            String rDate = date.getString("r_date");
+                            JSONObject itemObj = dataArray.getJSONObject(i);
+                            String rIdx = itemObj.getString("r_idx");
+                            String rImgae = itemObj.getString("r_image");
+                            String rName = itemObj.getString("r_name");
+                            String rTitle = itemObj.getString("r_title");
+                            String rDate = itemObj.getString("r_date");
 
                             MainRecipeItem rItem = new MainRecipeItem();
                             rItem.setrIdx(rIdx);

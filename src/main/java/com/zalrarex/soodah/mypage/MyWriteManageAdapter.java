@@ -77,10 +77,10 @@ public class MyWriteManageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            Bitmap test = Bitmap.createBitmap(resource, 0, 0, Math.max(1, Math.min(resource.getWidth(), resource.getHeight() - 30)),
+                            Bitmap crop = Bitmap.createBitmap(resource, 0, 0, Math.max(1, Math.min(resource.getWidth(), resource.getHeight() - 30)),
                                     Math.max(1, resource.getHeight() - 40));
                             Glide.with(mContext)
-                                    .load(test)
+                                    .load(crop)
                                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(mContext, 15, 0)))
                                     .into(viewHolder.img);
                         }
@@ -120,7 +120,7 @@ public class MyWriteManageAdapter extends RecyclerView.Adapter<RecyclerView.View
                             .setPositiveButton("확인", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ((MyWriteManageActivity)MyWriteManageActivity.act).subHistory(mItem.get(position).getrIdx());
+                                    ((MyWriteManageActivity)MyWriteManageActivity.act).deleteRecipe(mItem.get(position).getrIdx());
                                     dialog.dismiss();
                                 }
                             })

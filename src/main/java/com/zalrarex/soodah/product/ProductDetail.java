@@ -133,10 +133,10 @@ public class ProductDetail extends AppCompatActivity implements View.OnClickList
     }
 
     // null 값일 경우... null 값을 공백으로 바꿔줌
-    public String nullCheck(String abc){
+    public String nullCheck(String value){
         String out = "";
-        if(abc != null && !(abc.equals("null"))){
-            out = abc;
+        if(value != null && !(value.equals("null"))){
+            out = value;
         }
 
         return out;

@@ -37,13 +37,13 @@ public class MyRecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MyRecipeDetailViewHolder holder1 = (MyRecipeDetailViewHolder)holder;
+        MyRecipeDetailViewHolder detailHolder = (MyRecipeDetailViewHolder)holder;
 
         Log.e("레시피",mItem.get(position));
         if(position == mItem.size()-1){
-            holder1.space.setVisibility(View.VISIBLE);
-            holder1.img.setVisibility(View.GONE);
-            holder1.tv.setVisibility(View.GONE);
+            detailHolder.space.setVisibility(View.VISIBLE);
+            detailHolder.img.setVisibility(View.GONE);
+            detailHolder.tv.setVisibility(View.GONE);
         }else if(mItem.get(position).indexOf("<img") == 0) {
             String src = getImgSrc(mItem.get(position));
 
@@ -52,17 +52,17 @@ public class MyRecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if(!src.contains("http"))
                 src = MAIN + src;
 
-            Glide.with(mContext).load(src).into(holder1.img);
+            Glide.with(mContext).load(src).into(detailHolder.img);
 
 
-            holder1.img.setVisibility(View.VISIBLE);
-            holder1.tv.setVisibility(View.GONE);
-            holder1.space.setVisibility(View.GONE);
+            detailHolder.img.setVisibility(View.VISIBLE);
+            detailHolder.tv.setVisibility(View.GONE);
+            detailHolder.space.setVisibility(View.GONE);
         }else {
-            holder1.tv.setText(Html.fromHtml(mItem.get(position)));
-            holder1.img.setVisibility(View.GONE);
-            holder1.tv.setVisibility(View.VISIBLE);
-            holder1.space.setVisibility(View.GONE);
+            detailHolder.tv.setText(Html.fromHtml(mItem.get(position)));
+            detailHolder.img.setVisibility(View.GONE);
+            detailHolder.tv.setVisibility(View.VISIBLE);
+            detailHolder.space.setVisibility(View.GONE);
         }
     }
 
