@@ -32,7 +32,7 @@ import static com.zalrarex.soodah.others.ServerAddress.MATCH_ADDRESS;
 public class MyPageActivity extends AppCompatActivity implements View.OnClickListener {
     Toolbar tb;
 
-    LinearLayout menu, mainMach, myPageMatch, myPageWrite, myPageBuy;
+    LinearLayout menu, mainMatch, myPageMatch, myPageWrite, myPageBuy;
     BackPressCloseHandler mHandler;
     TextView title;
     String result_txt;
@@ -48,7 +48,7 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
         setSupportActionBar(tb);
 
         menu = (LinearLayout) tb.findViewById(R.id.main_menu);
-        mainMach = (LinearLayout) tb.findViewById(R.id.main_match);
+        mainMatch = (LinearLayout) tb.findViewById(R.id.main_match);
         myPageMatch = (LinearLayout) findViewById(R.id.mypage_match);
         myPageWrite = (LinearLayout) findViewById(R.id.mypage_write);
         myPageBuy = (LinearLayout) findViewById(R.id.mypage_buy);
@@ -65,7 +65,7 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
 
         myPageMatch.setOnClickListener(this);
         menu.setOnClickListener(this);
-        mainMach.setOnClickListener(this);
+        mainMatch.setOnClickListener(this);
         myPageWrite.setOnClickListener(this);
         myPageBuy.setOnClickListener(this);
 

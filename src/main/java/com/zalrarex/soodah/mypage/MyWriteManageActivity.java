@@ -42,7 +42,7 @@ import static com.zalrarex.soodah.others.ServerAddress.MY_RECIPE_DELETE;
 
 public class MyWriteManageActivity extends AppCompatActivity implements View.OnClickListener{
 
-    LinearLayout write_not,menu;
+    LinearLayout write_not,backBtn;
     RecyclerView myWriteList;
     RecyclerView.LayoutManager mLayoutManager;
     MyWriteManageAdapter myWriteListAdapter;
@@ -63,11 +63,11 @@ public class MyWriteManageActivity extends AppCompatActivity implements View.OnC
 
         act = this;
 
-        menu = (LinearLayout)tb.findViewById(R.id.sub_back);
+        backBtn = (LinearLayout)tb.findViewById(R.id.sub_back);
         title = (TextView)tb.findViewById(R.id.toolbar_text);
         title.setText("나의 글 관리");
 
-        menu.setOnClickListener(this);
+        backBtn.setOnClickListener(this);
 
         mMyWriteList = new ArrayList<>();
 

@@ -36,7 +36,7 @@ import static com.zalrarex.soodah.others.ServerAddress.PRODUCT_IDX;
 public class ProductDetail extends AppCompatActivity implements View.OnClickListener{
     Toolbar tb;
     TextView title;
-    LinearLayout menu;
+    LinearLayout backBtn;
 
     TextView diseaseTv, tasteTv, introTv, ingredientTv;
     TextView nameTv, pTitleTv, tipTv;
@@ -55,12 +55,12 @@ public class ProductDetail extends AppCompatActivity implements View.OnClickList
 
         tb = (Toolbar)findViewById(R.id.sub_toolbar);
         setSupportActionBar(tb);
-        menu = (LinearLayout)tb.findViewById(R.id.sub_back);
+        backBtn = (LinearLayout)tb.findViewById(R.id.sub_back);
         title = (TextView)tb.findViewById(R.id.toolbar_text);
 
         title.setText("제품 상세보기");
 
-        menu.setOnClickListener(this);
+        backBtn.setOnClickListener(this);
 
         img = (ImageView)findViewById(R.id.prod_img);
 
