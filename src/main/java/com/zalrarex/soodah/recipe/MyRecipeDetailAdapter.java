@@ -86,12 +86,12 @@ public class MyRecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
     public static String getImgSrc(String str){
-        Pattern nonValidPattern = Pattern.compile("<img[^>]*src=[\\\"']?([^>\\\"']+)[\\\"']?[^>]*>");
+        Pattern imgSrcPattern = Pattern.compile("<img[^>]*src=[\\\"']?([^>\\\"']+)[\\\"']?[^>]*>");
 
         int CheckImgSrcCount = 0;
         String content = "";
 
-        Matcher matcher = nonValidPattern.matcher(str);
+        Matcher matcher = imgSrcPattern.matcher(str);
         while (matcher.find()) {
             content = matcher.group(1);
             CheckImgSrcCount++;
